@@ -650,16 +650,16 @@ public class DeployBean {
         // Check whether uri is not null or not an empty string.
         if (uri != null) {
             uri_ = SlashUtil.de_slashes(uri.trim());
-            if (uri_.indexOf('/') != -1) {
-                // Whenever the uri contains any '/', the context root drops the first character,
-                // so "/app" gives "app".
+            if (uri_.startsWith("/")) {
+                // A leading '/' is dropped from the context root, so "/app" gives "app" and
+                // "app/v1" stays "app/v1".
                 ctxRoot_ = uri_.substring(1);
             } else {
                 ctxRoot_ = uri_;
             }
 
-            // Checked after the context root is derived. An empty uri has no '/', so substring is
-            // never reached.
+            // Checked after the context root is derived. An empty uri has no leading '/', so
+            // substring is never reached.
             if (uri_.length() == 0) {
                 throw new IllegalArgumentException(AdminConfig.getProp("DeployBean.EmptyURI"));
             }
@@ -966,7 +966,7 @@ public class DeployBean {
 
 	    // Only the SERVER element is written. Any failure, including an I/O error, becomes
 	    // WriteFailed.
-	    writeXMLToFile(rootNode_.findConfig("SERVER"), sXmlFile);
+	    writeXMLToFile(rootNode_.findConfig("SERVER"), sXmlFile, rootDir_);
 
         } catch (Exception e1) {
 
@@ -980,10 +980,11 @@ public class DeployBean {
      *
      * @param obj   the XmlNode object
      * @param filename name of the file
+     * @param rootDir server root, named in the DOCTYPE
      *
      * @exception IOException Represents general exception
      */
-    private void writeXMLToFile(XmlNode obj, String filename) throws IOException {
+    static void writeXMLToFile(XmlNode obj, String filename, String rootDir) throws IOException {
 
 	// Overwrites the file. The XML declaration, comment and DOCTYPE are written before the element
 	// tree.
@@ -1001,13 +1002,13 @@ public class DeployBean {
         out.println("-->");
 	
         // add leading slash '/' 
-        rootDir_ = SlashUtil.de_slashes(rootDir_);
-        if(!rootDir_.startsWith("/"))
-            rootDir_ = new StringBuffer().append("/").append(rootDir_).toString();
+        rootDir = SlashUtil.de_slashes(rootDir);
+        if(!rootDir.startsWith("/"))
+            rootDir = new StringBuffer().append("/").append(rootDir).toString();
 
         out.println(new StringBuffer().append("<!DOCTYPE SERVER PUBLIC ")
               .append("\"-//Sun Microsystems Inc.//DTD Sun ONE Web Server 6.1//EN\" ")
-              .append("\"file://").append(rootDir_).append("/bin/https/dtds")
+              .append("\"file://").append(rootDir).append("/bin/https/dtds")
               .append("/sun-web-server_6_1.dtd").append("\">").toString());
 
         obj.writexml(out, 0);
