@@ -22,8 +22,8 @@ public class AdminConfig {
 
     /**
      * Returns the parsed root of an instance's conf_bk/server.xml. Every
-     * caller gets the same tree until the file changes on disk; then it is
-     * parsed again.
+     * caller gets the same tree until the file changes on disk or the tree is
+     * discarded; then it is parsed again.
      *
      * @param sRoot    server root
      * @param instance instance name, e.g. "https-web1"
@@ -39,6 +39,17 @@ public class AdminConfig {
             trees_.put(file.getPath(), entry);
         }
         return (XmlNode)entry[1];
+    }
+
+    /**
+     * Drops the tree of an instance with the changes made to it since it was
+     * read; the next getInstance parses the file again.
+     *
+     * @param sRoot    server root
+     * @param instance instance name
+     */
+    public static synchronized void discard(String sRoot, String instance) {
+        trees_.remove(new File(serverXml(sRoot, instance)).getPath());
     }
 
     /**

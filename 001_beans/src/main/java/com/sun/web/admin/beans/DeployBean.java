@@ -8,6 +8,7 @@ import com.sun.web.admin.util.XmlNode;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -236,13 +237,13 @@ public class DeployBean {
 
         // Name is the file name without its directory and extension, so "/tmp/abc.war" gives
         // "abc". If the path holds any backslash, only backslashes count as separators.
-        if (warFileName.endsWith(".war")) {
+        if (warFileName != null && warFileName.endsWith(".war")) {
             // warFileName is a war file.
             name_ = warFileName.substring(
                     warFileName.lastIndexOf((warFileName.indexOf('\\') != -1) ? "\\" : "/") + 1,
                     warFileName.lastIndexOf('.'));
         } else {
-            // warFileName is a directory; assign a arbitrary name
+            // warFileName is a directory, or none is given (refused below); assign a arbitrary name
             name_ = "user-web-module";
         }
 
@@ -402,10 +403,11 @@ public class DeployBean {
                 reconfigSilently();
             }
 
-            // Remove web application path
+            // Remove web application path. A directory that cannot be wholly removed is reported.
             if (webAppPath != null) {
-                if (removeDir == true) {
-                    rm(webAppPath);
+                if (removeDir == true && rm(webAppPath) == false) {
+                    throw new DeployException(AdminConfig.getProp(
+                        "GeneralError.DirectoryDeleteError", webAppPath));
                 }
             } else {
                 throw new DeployException(AdminConfig.getProp(
@@ -467,8 +469,9 @@ public class DeployBean {
                 XmlNode uriNode = webAppNode.findChildNode("uri");
                 // If the entry has no uri child, nothing changes, but the file is still saved.
                 if (uriNode != null) {
-                    // A value with no '/' gets one in front, so "app" is stored as "/app".
-                    if (new_s.indexOf('/') == -1) {
+                    // A value without a leading '/' gets one, so "app" is stored as "/app" and
+                    // "app/v1" as "/app/v1".
+                    if (new_s.startsWith("/") == false) {
                         new_s = new StringBuffer().append("/").append(new_s).toString();
                     }
                     uriNode.setValue(new_s);
@@ -545,39 +548,38 @@ public class DeployBean {
 				     .toString();
         }
 
-        // Invoke "reconfig" script.
-        Runtime runtime = Runtime.getRuntime();
-
+        // Invoke "reconfig" script. Its path is one argument, so a space in it stays in the
+        // name; its standard output is not used and goes to the null device.
         Process proc = null;
         try {
-            proc = runtime.exec(cmds);
-            if (proc != null) {
-                // Waits for the script to finish before its error stream is read.
-                proc.waitFor();
-            }
+            proc = new ProcessBuilder(new String[] {cmds}).redirectOutput(
+                       new File(File.separatorChar == '\\' ? "NUL" : "/dev/null")).start();
 
             // Check for error...
-            // Any output on the script's error stream is interpreted as "failure".
+            // Any output on the script's error stream is interpreted as "failure". It is read to
+            // its end while the script runs, so a full pipe cannot stall the script.
             BufferedInputStream eInf = new BufferedInputStream(proc.getErrorStream());
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            for (int c; (c = eInf.read()) != -1; ) {
+                buffer.write(c);
+            }
 
-            if (eInf != null) {
-                int len = eInf.available();
-                // Any bytes on the error stream count as failure, and their text becomes the
-                // exception message. An empty error stream means success, whatever the exit code.
-                if (len > 0) {
-                    byte[] buffer = new byte[len];
-
-                    while (eInf.available() > 0) {
-                        eInf.read(buffer, 0, len);
-                    }
-
-                    throw new DeployException(new String(buffer));
-                }
+            // Waits for the script to finish. Any bytes on the error stream count as failure, and
+            // their text becomes the exception message. An empty error stream means success,
+            // whatever the exit code.
+            proc.waitFor();
+            if (buffer.size() > 0) {
+                throw new DeployException(buffer.toString());
             }
         } catch (IOException ioe) {
             throw new DeployException(ioe.getMessage());
         } catch (InterruptedException ie) {
             throw new DeployException(ie.getMessage());
+        } finally {
+            // Closes the script's streams.
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 
@@ -1171,7 +1173,7 @@ public class DeployBean {
         if (dirObj != null) {
             if (dirObj.isDirectory()) {
                 File[] files = dirObj.listFiles();
-                if (files.length > 0) {
+                if (files != null && files.length > 0) {
                     for (int i = 0; i < files.length; i++) {
                         isValid = rm(files[i]);
                         if (isValid == false) {

@@ -13,7 +13,7 @@ public class GetHostInstance {
 
     /**
      * Returns entries of sroot whose names start with "https-", except "https-admserv". Only names
-     * are checked, so plain files can match too.
+     * are checked, so plain files can match too. A root that cannot be listed gives an empty list.
      */
     public static Vector list(String sroot) {
 
@@ -22,6 +22,9 @@ public class GetHostInstance {
         File dirFile = new File(sroot);
 
         String[] instanceList = dirFile.list();
+        if (instanceList == null) {
+            return cList;
+        }
         for (int i = 0; i < instanceList.length; i++) {
             if (instanceList[i].startsWith("https-") == true &&
 		instanceList[i].equals("https-admserv") == false) {

@@ -234,7 +234,7 @@ public class VSStatsBean
 				int percent = 0;
 				int value = categoryValueList[i];
 				if (totalRequests != 0)
-					percent = (value * 100 / (int)totalRequests);
+					percent = (int)(value * 100L / (int)totalRequests);
 				categoryPercentageList[i] = percent + "%";
 			}
 		}
@@ -273,8 +273,8 @@ public class VSStatsBean
 						{
 							int percent = 0;
 							int value = categoryValueList[i];
-							if (catTotal != 0)
-								percent = (value * 100 / (int)totalRequests);
+							if (totalRequests != 0)
+								percent = (int)(value * 100L / (int)totalRequests);
 							categoryPercentageList[i] = percent + "%";
 						}
 					}

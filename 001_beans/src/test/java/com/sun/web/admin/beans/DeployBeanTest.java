@@ -110,8 +110,11 @@ public class DeployBeanTest {
         assertEquals("app/v1", bean("/app/v1").getContextRoot());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void reconfig() throws Exception {
+        File spaced = new File(sr.getRoot(), "server root");
+        assertTrue(new File(sr.root).renameTo(spaced));
+        sr.root = spaced.getPath();
         File log = new File(sr.root, "https-web1/reconfig.log");
         DeployBean docs = new DeployBean(sr.root, "https-web1", "web1", "/docs");
         docs.reconfig();
@@ -129,6 +132,14 @@ public class DeployBeanTest {
             fail();
         } catch (DeployException e) {
             assertEquals("cannot reload\n", e.getMessage());
+        }
+
+        sr.write("https-web1/reconfig", "#!/bin/sh\nhead -c 100000 /dev/zero\nhead -c 100000 /dev/zero >&2\n");
+        try {
+            docs.reconfig();
+            fail();
+        } catch (DeployException e) {
+            assertEquals(100000, e.getMessage().length());
         }
     }
 

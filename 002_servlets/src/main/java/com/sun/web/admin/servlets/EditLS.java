@@ -8,6 +8,7 @@ import com.sun.web.admin.util.ValidateUtil;
 import com.sun.web.admin.util.XmlNode;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import javax.servlet.RequestDispatcher;
@@ -173,22 +174,25 @@ public class EditLS extends AdminServlet {
         }
 
         //
-        // Redirect target used when returning an error
+        // Redirect target used when returning an error; each value is URL-encoded
         //
-        String saveLastRedirectRequest = new StringBuffer().append(EDITLS_JSP_URI).append("?id="+id).append("&ip="+ip).append("&port="+port).
-        append("&servername="+servername).append("&defaultvs="+defaultvs).append("&servercertnickname="+servercertnickname).
-        append("&clientauth="+clientauth).append("&ssl2="+ssl2).append("&defaultssl2ciphers="+ request.getParameter("defaultssl2ciphers")).
-        append("&ssl3="+ssl3).append("&tls="+tls).append("&defaultssl3tlsciphers="+value1).append("&tlsrollback="+tlsrollback).
-        append("&security="+security).append("&acceptorthreads="+acceptorthreads).append("&family="+family).toString();
+        String saveLastRedirectRequest = new StringBuffer().append(EDITLS_JSP_URI).append("?id="+enc(id)).append("&ip="+enc(ip)).append("&port="+enc(port)).
+        append("&servername="+enc(servername)).append("&defaultvs="+enc(defaultvs)).append("&servercertnickname="+enc(servercertnickname)).
+        append("&clientauth="+enc(clientauth)).append("&ssl2="+enc(ssl2)).append("&defaultssl2ciphers="+ enc(request.getParameter("defaultssl2ciphers"))).
+        append("&ssl3="+enc(ssl3)).append("&tls="+enc(tls)).append("&defaultssl3tlsciphers="+enc(value1)).append("&tlsrollback="+enc(tlsrollback)).
+        append("&security="+enc(security)).append("&acceptorthreads="+enc(acceptorthreads)).append("&family="+enc(family)).toString();
 
         // if family is set, it needs to be inet, inet6 or nca
         // if the IP address is in IPv6 format then family needs to be inet6
+        // A refused post drops the changes made above to the shared tree
         if ( (family != null) && !family.equals("") ) {
             if ( !family.equals("inet") && !family.equals("inet6") && !family.equals("nca") ) {
+                AdminConfig.discard(sRoot,INSTANCE_NAME);
                 returnError("Protocol Family is restricted to inet, inet6, nca",saveLastRedirectRequest);
                 return;
             }
             if ( bIpv6 && !family.equals("inet6") ) {
+                AdminConfig.discard(sRoot,INSTANCE_NAME);
                 returnError("for IP address with \":\" separator, the only valid protocol family is inet6",saveLastRedirectRequest);
                 return;
             }
@@ -225,5 +229,13 @@ public class EditLS extends AdminServlet {
 
         String ok =  AdminConfig.getMessage(sRoot,"SuccessEditLS1"); 
         returnSuccess(ok,LISTLS_JSP_URI);
+    }
+
+    /**
+     * Encodes a value for the query string of the return URL. A missing value
+     * is sent as the text "null".
+     */
+    private static String enc(String value) throws IOException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 }

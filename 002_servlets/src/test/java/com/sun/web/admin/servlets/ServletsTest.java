@@ -146,8 +146,10 @@ public class ServletsTest {
         xml = serverXml();
         page = post("/EditLS", "id=ls2&ip=::1&family=inet");
         assertTrue(page, page.contains("alert('for IP address with \\u0022:\\u0022 separator"));
-        assertTrue(page, page.contains("window.location='editls.jsp?id=ls2\\u0026ip=::1"));
+        assertTrue(page, page.contains("window.location='editls.jsp?id=ls2\\u0026ip=%3A%3A1"));
         assertEquals(xml, serverXml());
+        post("/EditLS", "id=ls1&port=82");
+        assertFalse(serverXml().contains("::1"));
     }
 
     @Test
