@@ -58,7 +58,8 @@ public abstract class AdminServlet extends HttpServlet {
     /**
      * Runs getExecute or postExecute. When it fails and returnErrorString()
      * names a page, the browser gets the error and is sent to that page;
-     * otherwise the exception goes to the container.
+     * otherwise the exception goes to the container. Changes a request made
+     * to the instance's shared tree and did not save are then dropped.
      */
     private void execute(HttpServletRequest request, HttpServletResponse response,
                          boolean post) throws ServletException, IOException {
@@ -76,6 +77,8 @@ public abstract class AdminServlet extends HttpServlet {
                 throw e;
             }
             returnError(e.getMessage(), page);
+        } finally {
+            AdminConfig.discard(sRoot, request.getParameter("INSTANCE_NAME"));
         }
     }
 

@@ -184,15 +184,12 @@ public class EditLS extends AdminServlet {
 
         // if family is set, it needs to be inet, inet6 or nca
         // if the IP address is in IPv6 format then family needs to be inet6
-        // A refused post drops the changes made above to the shared tree
         if ( (family != null) && !family.equals("") ) {
             if ( !family.equals("inet") && !family.equals("inet6") && !family.equals("nca") ) {
-                AdminConfig.discard(sRoot,INSTANCE_NAME);
                 returnError("Protocol Family is restricted to inet, inet6, nca",saveLastRedirectRequest);
                 return;
             }
             if ( bIpv6 && !family.equals("inet6") ) {
-                AdminConfig.discard(sRoot,INSTANCE_NAME);
                 returnError("for IP address with \":\" separator, the only valid protocol family is inet6",saveLastRedirectRequest);
                 return;
             }
