@@ -25,17 +25,17 @@ public class IWSStatsBean {
  * Returns the "stats" element. If the temporary files were not both written, it returns the
  * previously held node, which is initially null.
  */
-public XmlNode getStatsXmlNode (String instanceDir, String url, String sRoot) 
+public XmlNode getStatsXmlNode (String instanceName, String url, String sRoot) 
 throws Exception, IOException 
 {	
 	this.sRoot = sRoot;
 
 	// create the stats xml and .dtd files.
-	serverInstanceName = getServerInstanceName(instanceDir);
+	serverInstanceName = getServerInstanceName(instanceName);
 	// Sets serverHostName from the local host.
-	getServerPortNumber(instanceDir);
+	getServerPortNumber(instanceName);
 	protocolName = getProtocolName(url);
-	if ( getStatsFiles(instanceDir)) {
+	if ( getStatsFiles(instanceName)) {
 		// parse the stats xml
 		parseStatsXml ();
 	}

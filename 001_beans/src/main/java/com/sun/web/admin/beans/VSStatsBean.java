@@ -130,13 +130,13 @@ public class VSStatsBean
 	 *
 	 * @param serverName server name
 	 * @param serverPort server port
-	 * @param configName config name
+	 * @param url url of the server; an "https:" in it selects the https protocol
 	 * @param vsId vs id
-	 * @param httpsProtocol need httpsProtocol to be used?
+	 * @param sRoot server root
 	 * @param out web browser out object
 	 * @return error code
 	 */
-	public int init(String serverName, String serverPort, String configName, String vsId, String httpsProtocol, PrintWriter out) throws Exception
+	public int init(String serverName, String serverPort, String url, String vsId, String sRoot, PrintWriter out) throws Exception
 	{
 		this.out = out;
 
@@ -144,7 +144,7 @@ public class VSStatsBean
 		statsBean = new IWSStatsBean();
 		// Returns -1 when no statistics document is available or it has no server element; only
 		// the first server element is read.
-		parentNode = statsBean.getStatsXmlNode(serverName, configName, httpsProtocol);
+		parentNode = statsBean.getStatsXmlNode(serverName, url, sRoot);
 		if (parentNode == null)
 			return -1;
 

@@ -34,17 +34,17 @@ public class WebAppsBean {
 	/**
      * Initialize the content from the iWS configuration.
 	 *
-	 * @param serverName server name
-	 * @param serverPort server port
+	 * @param sRoot server root
+	 * @param instance instance name
 	 * @param className virtual server class name
      * @exception   Exception
      *              an error happened
      */
 
-	public void init(String serverName, String serverPort, String className) throws Exception {
+	public void init(String sRoot, String instance, String className) throws Exception {
 
 		// Build and populate the DOM
-		root = AdminConfig.getInstance(serverName, serverPort);
+		root = AdminConfig.getInstance(sRoot, instance);
 
 		XmlNode serverNode = root.findConfig("SERVER");
 
