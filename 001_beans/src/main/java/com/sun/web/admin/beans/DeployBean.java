@@ -681,9 +681,7 @@ public class DeployBean {
     private void changeStatus(String bStr) throws DeployException {
 
         // Check whether the given "uri" exists or not within virtual server XML.
-        XmlNode webAppNode = null;
-
-        webAppNode = getWebAppNode();
+        XmlNode webAppNode = getWebAppNode();
 
         if (webAppNode != null) {
 

@@ -129,7 +129,6 @@ private String getServerPortNumber(String instance) throws Exception {
 private void parseStatsXml() throws Exception
 {	
 	xConfig = new XmlConfig(statsXmlFileName);
-	rootNode = null;
 	rootNode = xConfig.parseConfig();
 	parentNode = xConfig.findConfig("stats");
 }

@@ -163,7 +163,7 @@ public class VSStatsBean
 		Iterator vshosts = vsNode.iterate("virtual-server");
 		while (vshosts.hasNext() == true)
 		{
-			XmlNode temp = (XmlNode)vshosts.next();
+			vshosts.next();
 			counter++;
 		}
 
@@ -234,7 +234,7 @@ public class VSStatsBean
 				int percent = 0;
 				int value = categoryValueList[i];
 				if (totalRequests != 0)
-					percent = (int)(value * 100L / (int)totalRequests);
+					percent = (int)(value * 100L / totalRequests);
 				categoryPercentageList[i] = percent + "%";
 			}
 		}
@@ -274,7 +274,7 @@ public class VSStatsBean
 							int percent = 0;
 							int value = categoryValueList[i];
 							if (totalRequests != 0)
-								percent = (int)(value * 100L / (int)totalRequests);
+								percent = (int)(value * 100L / totalRequests);
 							categoryPercentageList[i] = percent + "%";
 						}
 					}

@@ -91,9 +91,6 @@ public class DeployServlet extends AdminServlet {
         VS_ID = multipart.getParameter("VS_ID");
         path = multipart.getParameter("path");
         uri = multipart.getParameter("uri");
-        if (uri == null) {
-            uri = multipart.getParameter("uri");
-        }
 
         // Getting the warfile is special since it is handled
         // differently and since multiple files can be uploaded,
@@ -115,9 +112,6 @@ public class DeployServlet extends AdminServlet {
         VS_ID = request.getParameter("VS_ID");
         path = request.getParameter("path");
         uri = request.getParameter("uri");
-        if (uri == null) {
-            uri = request.getParameter("uri");
-        }
         warfile = request.getParameter("warfile");
     }
 

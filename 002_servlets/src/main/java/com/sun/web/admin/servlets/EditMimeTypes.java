@@ -45,8 +45,6 @@ public class EditMimeTypes extends AdminServlet {
 
      response.setContentType("text/html");
      out = response.getWriter();
-     request.getInputStream();
-     request.getContentLength();
      String  covsID = request.getParameter("covs");
      String[] id = request.getParameterValues("id");
      String[] mime = request.getParameterValues("mime");
@@ -108,8 +106,7 @@ public class EditMimeTypes extends AdminServlet {
 
   }
   public String returnErrorString() {
-        String uri= "pickMimetype.jsp";
-      return uri;
+      return "pickMimetype.jsp";
   } // end of returnErrorString()
 
 }

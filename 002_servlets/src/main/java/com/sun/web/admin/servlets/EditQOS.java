@@ -35,15 +35,12 @@ public class EditQOS extends AdminServlet {
 
      response.setContentType("text/html");
      out = response.getWriter();
-     response.setContentType("text/html");
-     response.getWriter();
      String[] Option=request.getParameterValues("Option");
      String[] ids=request.getParameterValues("id");
      String[] bps=request.getParameterValues("bps");
      String[] bw=request.getParameterValues("bw");
      String[] maxconn=request.getParameterValues("maxconn");
      String[] cnx=request.getParameterValues("cnx");
-     request.getParameter("CLASS_NAME");
      String INSTANCE_NAME = request.getParameter("INSTANCE_NAME");
      VirtualServers vs = new VirtualServers();
      int number_of_rows=0;
@@ -68,8 +65,7 @@ public class EditQOS extends AdminServlet {
   }
 
   public String returnErrorString() {
-        String uri= "vsqos.jsp";
-      return uri;
+      return "vsqos.jsp";
   } // end of returnErrorString()
 
 }

@@ -3,7 +3,6 @@ package com.sun.web.admin.servlets;
 import com.sun.web.admin.beans.Realm;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -43,7 +42,7 @@ public class EditRealm extends AdminServlet {
             }
             realm.setClassName(CLASSNAME);
             if ( (propnames != null) ) {
-                int len = Array.getLength(propnames);
+                int len = propnames.length;
                 if ( len > 0 ) {
                     for (int i= 0; i < len; i++) {
                         if (propnames[i].trim().length() > 0 
@@ -55,8 +54,7 @@ public class EditRealm extends AdminServlet {
             }
 
             realm.saveXMLConfiguration();
-            String ok = "Updated successfully.";
-            returnSuccess(ok, jspURL);
+            returnSuccess("Updated successfully.", jspURL);
         } catch (Exception e) {
             returnError(e.getMessage(),jspURL);
         }
