@@ -99,8 +99,8 @@ public class EditLS extends AdminServlet {
         if ( ssl2 != null) 
            ls.setSsl2Enabled(ValidateUtil.isTrue(ssl2));
 
-        String value1 = request.getParameter("defaultssl2ciphers");
-        if ( value1 != null) {
+        String defaultCiphers = request.getParameter("defaultssl2ciphers");
+        if ( defaultCiphers != null) {
            ls.setDefaultSsl2Ciphers();
         } else {
            String[] knownssl2ciphers = request.getParameterValues
@@ -128,8 +128,8 @@ public class EditLS extends AdminServlet {
         if ( tls != null) 
            ls.setTlsEnabled(ValidateUtil.isTrue(tls));
 
-        value1 = request.getParameter("defaultssl3tlsciphers");
-        if ( value1 != null) {
+        defaultCiphers = request.getParameter("defaultssl3tlsciphers");
+        if ( defaultCiphers != null) {
            ls.setDefaultSsl3TlsCiphers();
         } else {
            String[] knownssl3ciphers = request.getParameterValues
@@ -179,7 +179,7 @@ public class EditLS extends AdminServlet {
         String saveLastRedirectRequest = new StringBuffer().append(EDITLS_JSP_URI).append("?id="+enc(id)).append("&ip="+enc(ip)).append("&port="+enc(port)).
         append("&servername="+enc(servername)).append("&defaultvs="+enc(defaultvs)).append("&servercertnickname="+enc(servercertnickname)).
         append("&clientauth="+enc(clientauth)).append("&ssl2="+enc(ssl2)).append("&defaultssl2ciphers="+ enc(request.getParameter("defaultssl2ciphers"))).
-        append("&ssl3="+enc(ssl3)).append("&tls="+enc(tls)).append("&defaultssl3tlsciphers="+enc(value1)).append("&tlsrollback="+enc(tlsrollback)).
+        append("&ssl3="+enc(ssl3)).append("&tls="+enc(tls)).append("&defaultssl3tlsciphers="+enc(defaultCiphers)).append("&tlsrollback="+enc(tlsrollback)).
         append("&security="+enc(security)).append("&acceptorthreads="+enc(acceptorthreads)).append("&family="+enc(family)).toString();
 
         // if family is set, it needs to be inet, inet6 or nca

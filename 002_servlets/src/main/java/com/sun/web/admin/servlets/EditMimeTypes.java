@@ -73,32 +73,26 @@ public class EditMimeTypes extends AdminServlet {
   // set the mime id on each listed virtual server of the class
   for (int i=0;i<number_of_mimes;i++) {
         Iterator iKids = server.iterate("VSCLASS");
-        {
         while (iKids.hasNext()) {
             XmlNode child = (XmlNode)iKids.next();
                 if (child.getString("id","null").equals(covsID)) {
                      Iterator vses = child.iterate("VS");
-                     {
                      while (vses.hasNext()) {
                        XmlNode VSchild = (XmlNode)vses.next();
                        if (VSchild.getString("id","null").equals(id[i])){
-                         Iterator insert_KidsInVS = VSchild.iterate();
-                           {
-                           while (insert_KidsInVS.hasNext()) {
-                              XmlNode kids = (XmlNode)insert_KidsInVS.next();
+                         Iterator vsKids = VSchild.iterate();
+                           while (vsKids.hasNext()) {
+                              XmlNode kids = (XmlNode)vsKids.next();
                               if (kids.getName().equals("mime")) {
                                  kids.setValue(mimeid[i]);
                  		 break;
                               }
                            }
-                           }
                        }
 
                      }
-                     }
                 } 
             }
-        }
   }
 
      writeToXmlFile(rootNode.findConfig("SERVER"),request);
