@@ -54,9 +54,9 @@ public class XmlNodeWrapper {
     public String getParentClassName(String vsId) {
         Iterator ite = getServerRootNode().iterate("VSCLASS");
         while (ite.hasNext()) {
-            String className = ((XmlNode)ite.next()).getString("id", null);
-            if (getVSNode(className, vsId) != null) {
-                return className;
+            XmlNode vsClass = (XmlNode)ite.next();
+            if (vsClass.findChildNode("VS", "id", vsId) != null) {
+                return vsClass.getString("id", null);
             }
         }
         return null;

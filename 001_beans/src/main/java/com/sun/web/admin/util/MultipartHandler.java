@@ -51,10 +51,11 @@ public class MultipartHandler {
         List items = upload.parseRequest(request_);
         for (Iterator ite = items.iterator(); ite.hasNext(); ) {
             FileItem item = (FileItem)ite.next();
+            String name = FilenameUtils.getName(item.getName());
             if (item.isFormField()) {
                 parameters_.put(item.getFieldName(), item.getString("UTF-8"));
-            } else if (FilenameUtils.getName(item.getName()).length() > 0) {
-                File file = new File(tempDir_, FilenameUtils.getName(item.getName()));
+            } else if (name.length() > 0) {
+                File file = new File(tempDir_, name);
                 item.write(file);
                 files_.put(item.getFieldName(), file);
             }
